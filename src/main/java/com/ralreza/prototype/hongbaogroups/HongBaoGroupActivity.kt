@@ -30,7 +30,7 @@ class HongBaoGroupActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The fragment is only added on first creation; afterwards it is restored by the system.
         if (savedInstanceState == null) {
-            addFrgToContaniner(HongBaoGroupFragment.newInstance(baseRoute) as Fragment)
+            addFragment(HongBaoGroupFragment.newInstance(route) as Fragment)
         }
 
     }

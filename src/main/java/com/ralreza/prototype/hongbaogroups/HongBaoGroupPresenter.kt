@@ -24,7 +24,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
     }
 
     override fun detach() {
-        lHandler.removeListener()
+        lHandler.removeListeners()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
     }
