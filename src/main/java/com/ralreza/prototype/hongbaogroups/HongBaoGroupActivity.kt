@@ -3,7 +3,6 @@ package com.ralreza.prototype.hongbaogroups
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import com.ralreza.prototype.data.proto.RouteProto
 import com.ralreza.prototype.ui.base.BaseActivity
 
@@ -17,7 +16,7 @@ class HongBaoGroupActivity : BaseActivity() {
          */
         fun start(context: Context, route: RouteProto.Route?) {
             val i = Intent(context, HongBaoGroupActivity::class.java)
-            val args = route?.run { toByteArray() }
+            val args = route?.toByteArray()
             if (args != null) {
                 i.putExtra("arg_base_route", args)
             }
@@ -30,7 +29,7 @@ class HongBaoGroupActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The fragment is only added on first creation; afterwards it is restored by the system.
         if (savedInstanceState == null) {
-            addFragment(HongBaoGroupFragment.newInstance(route) as Fragment)
+            addFragment(HongBaoGroupFragment.newInstance(route))
         }
 
     }
