@@ -12,7 +12,7 @@ import com.ralreza.prototype.network.Cancelable
 import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 
-class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler: YHandler) : HongBaoGroupContact.Presenter {
+class HongBaoGroupPresenter(private val netModel: NetModel, private val handler: YHandler) : HongBaoGroupContact.Presenter {
 
     private var view: HongBaoGroupContact.View? = null
     private var getGroupCancelable: Cancelable? = null
@@ -20,11 +20,11 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
 
     override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
-        lHandler.addListener(this)
+        handler.addListener(this)
     }
 
     override fun detach() {
-        lHandler.removeListeners()
+        handler.removeListeners()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
     }
@@ -102,7 +102,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                         // gives a negative value.
                         list.add(group.toBuilder().setRemainTime(group.endTime - now).build())
                     }
-                    lHandler.sendMessage(GetGroupList, list)
+                    handler.sendMessage(GetGroupList, list)
                 } catch (e: Exception) {
                     // Parse errors take the same failure path as network errors.
                     onFailure(e)
@@ -113,7 +113,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(GetGroupList, e)
+            handler.sendMessage(GetGroupList, e)
         }
     }
 
@@ -126,11 +126,11 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
             when (code) {
                 0 -> {
                     val res = HongBaoGroupQueryResult.parseFrom(data)
-                    lHandler.sendMessage(QueryRight, group.toBuilder().setQueryResult(res).build())
+                    handler.sendMessage(QueryRight, group.toBuilder().setQueryResult(res).build())
                 }
 
                 1 -> {
-                    lHandler.sendMessage(QueryRight, group)
+                    handler.sendMessage(QueryRight, group)
                 }
 
                 else -> {
@@ -140,7 +140,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(QueryRight, e)
+            handler.sendMessage(QueryRight, e)
         }
     }
 }

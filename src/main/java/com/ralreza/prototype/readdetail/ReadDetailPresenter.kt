@@ -7,17 +7,17 @@ import com.ralreza.prototype.data.proto.ReadTaskProto
 import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 
-class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadDetailContact.Presenter {
+class ReadDetailPresenter(val netModel: NetModel, val handler: YHandler) : ReadDetailContact.Presenter {
 
     private var view: ReadDetailContact.View? = null
 
     override fun attach(view: ReadDetailContact.View) {
         this.view = view
-        this.lHandler.addListener(this)
+        this.handler.addListener(this)
     }
 
     override fun detach() {
-        this.lHandler.removeListeners()
+        this.handler.removeListeners()
     }
 
     companion object {
@@ -41,14 +41,14 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler) : Read
 
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             if (code == 1) {
-                lHandler.sendMessage(what, parse(data))
+                handler.sendMessage(what, parse(data))
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(what, e)
+            handler.sendMessage(what, e)
         }
 
     }

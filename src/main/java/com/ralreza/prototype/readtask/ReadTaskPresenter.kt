@@ -7,17 +7,17 @@ import com.ralreza.prototype.data.proto.ReadTaskProto
 import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 
-class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTaskContact.Presenter {
+class ReadTaskPresenter(val netModel: NetModel, val handler: YHandler) : ReadTaskContact.Presenter {
 
     private var view: ReadTaskContact.View? = null
 
     override fun attach(view: ReadTaskContact.View) {
         this.view = view
-        this.lHandler.addListener(this)
+        this.handler.addListener(this)
     }
 
     override fun detach() {
-        this.lHandler.removeListeners()
+        this.handler.removeListeners()
     }
 
     companion object {
@@ -37,15 +37,15 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
             // ApiException.
             if (code == 1) {
                 val items = ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data)
-                // Results are posted through lHandler and reach the view in handleMessage.
-                lHandler.sendMessage(GetItems, items.itemsList)
+                // Results are posted through handler and reach the view in handleMessage.
+                handler.sendMessage(GetItems, items.itemsList)
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(GetItems, e)
+            handler.sendMessage(GetItems, e)
         }
 
     }
