@@ -24,10 +24,10 @@ class ReadDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val backPressedByFragment = supportFragmentManager?.findFragmentById(android.R.id.content)
+        val fragment = supportFragmentManager?.findFragmentById(android.R.id.content)
         // A BaseFragment returning true has consumed the press; otherwise the activity's default
         // back handling runs.
-        val backPressed = if (backPressedByFragment is BaseFragment) backPressedByFragment.onBackPressed() else false
+        val backPressed = if (fragment is BaseFragment) fragment.onBackPressed() else false
         if (!backPressed) {
             super.onBackPressed()
         }
